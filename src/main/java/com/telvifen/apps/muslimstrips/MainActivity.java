@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity {
                 setImage(expressionImage3, selectedPerson1.getExpression().getImage3());
                 if (countPersons == 2) {
                     //Pick a random second person, starting from index 1
-                    int rnd = new Random().nextInt(hommes.size() - 1 - 1) + 1;
+                    int rnd = new Random().nextInt(hommes.size() - 1) + 1;
                     selectedPerson2 = hommes.get(rnd);
                     setImage(expression2Image1, selectedPerson2.getExpression2().getImage1());
                     setImage(expression2Image2, selectedPerson2.getExpression2().getImage2());
