@@ -24,20 +24,20 @@ import java.util.Map;
 
 public class ApiStubServer {
 
-    private static HttpServer server;
-
     /** Starts the server on the given loopback port, once per process. */
     public static synchronized void start(int port) throws IOException {
-        if (server != null) {
+        // Each Robolectric sandbox loads this class anew, so the mark is kept where all see it.
+        if (Boolean.getBoolean("stubs.api.started")) {
             return;
         }
         JsonObject data;
         try (Reader reader = new FileReader("stubs/api-data.json", StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(reader, JsonObject.class);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> answer(exchange, data));
         server.start();
+        System.setProperty("stubs.api.started", "true");
     }
 
     private static void answer(HttpExchange exchange, JsonObject data) throws IOException {

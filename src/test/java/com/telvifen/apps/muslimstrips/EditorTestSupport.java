@@ -33,7 +33,7 @@ public abstract class EditorTestSupport {
     }
 
     /** The editor once the scene and the first expressions have come back, or the load failed. */
-    static MainActivity open(int sceneId) {
+    protected static MainActivity open(int sceneId) {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("scene_id", sceneId)).setup().get();
         waitFor(() -> activity.expressions != null || ShadowToast.getLatestToast() != null);
@@ -41,7 +41,7 @@ public abstract class EditorTestSupport {
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the server. */
-    static void waitFor(BooleanSupplier condition) {
+    protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -53,11 +53,11 @@ public abstract class EditorTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    static int drawableId(ImageView view) {
+    protected static int drawableId(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    static void clickItem(RecyclerView list, int position) {
+    protected static void clickItem(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
