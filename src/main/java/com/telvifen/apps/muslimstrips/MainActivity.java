@@ -285,9 +285,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void callSceneApi() {
+        progress.show();
         ApiCall.getSceneDetail(sceneId + "", new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                progress.dismiss();
                 // In both outcomes fillSceneData runs. If loading fails, scene stays null and the
                 // screen keeps its empty defaults.
                 if (response.isSuccessful() && response.body() != null) {
@@ -301,6 +303,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                progress.dismiss();
                 fillSceneData();
                 Toast.makeText(MainActivity.this, getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
             }

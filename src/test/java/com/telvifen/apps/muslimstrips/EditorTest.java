@@ -4,6 +4,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -14,6 +15,8 @@ public class EditorTest extends EditorTestSupport {
     @Test
     public void opensOnePersonScene() {
         MainActivity activity = open(1);
+        assertSame(activity.progress, ShadowDialog.getLatestDialog());
+        assertFalse(activity.progress.isShowing());
         assertEquals(View.VISIBLE, activity.decorImage1.getVisibility());
         assertEquals(View.VISIBLE, activity.decorImage2.getVisibility());
         assertEquals(View.GONE, activity.decorImage3.getVisibility());
