@@ -41,6 +41,11 @@ public class ApiStubServer {
     }
 
     private static void answer(HttpExchange exchange, JsonObject data) throws IOException {
+        // While stubs.api.down is set, each call fails as when the network is down.
+        if (Boolean.getBoolean("stubs.api.down")) {
+            exchange.close();
+            return;
+        }
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JsonObject body = new JsonObject();

@@ -29,6 +29,7 @@ public abstract class EditorTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        System.clearProperty("stubs.api.down");
         ApiStubServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
     }
 

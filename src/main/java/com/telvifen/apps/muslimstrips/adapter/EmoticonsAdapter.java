@@ -15,8 +15,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * The emoticon grid. Scrolled to its last item, it asks its OnLoadMoreListener once for more,
- * and not again until setLoaded().
+ * The emoticon grid. Scrolled to its last item while it is the grid's adapter, it asks its
+ * OnLoadMoreListener once for more, and not again until setLoaded().
  */
 public class EmoticonsAdapter extends RecyclerView.Adapter<EmoticonsAdapter.ViewHolder> {
 
@@ -43,7 +43,9 @@ public class EmoticonsAdapter extends RecyclerView.Adapter<EmoticonsAdapter.View
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // A new search sets a new adapter on the same grid: only the one shown asks.
                 if (!isLoading && onLoadMoreListener != null
+                        && recyclerView.getAdapter() == EmoticonsAdapter.this
                         && layoutManager.findLastVisibleItemPosition() >= getItemCount() - 1) {
                     isLoading = true;
                     onLoadMoreListener.onLoadMore();

@@ -65,6 +65,7 @@ public class EmoticonsFragment extends Fragment {
         searchEditText = (CustomEditText2) view.findViewById(R.id.search_edittext);
 
         emoticons = new ArrayList<>();
+        currentPage = 1;
 
         // A missing "position" argument becomes -1. Like 0, it maps to an empty category.
         int postion = getArguments().getInt("position", -1);
@@ -84,12 +85,12 @@ public class EmoticonsFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // A new search restarts paging. Reset the counters and empty the list before
+                    // A new search restarts paging. Reset the counters and start a new list before
                     // the request, so the results are appended to an empty list and page 1 builds
-                    // a new adapter.
+                    // a new adapter; until then the grid keeps the list it shows.
                     currentPage = 1;
                     countPage = 1;
-                    emoticons.clear();
+                    emoticons = new ArrayList<>();
                     callEmoticonsApi(v.getText().toString());
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -108,8 +109,8 @@ public class EmoticonsFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is kept across configuration changes, but onCreateView still runs again and
-        // replaces emoticons with a new empty list.
+        // The instance is kept across configuration changes, but onCreateView still runs again,
+        // replaces emoticons with a new empty list and loads from page 1.
         setRetainInstance(true);
     }
 
@@ -140,16 +141,23 @@ public class EmoticonsFragment extends Fragment {
                 } else {
                     // A failed or empty response adds nothing, but the view is still refreshed
                     // below.
-                    Toast.makeText(context, getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
                 }
                 fillEmoticonsView();
+                // A later page that failed is asked for again by the next load-more.
+                if ((!response.isSuccessful() || response.body() == null) && currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Refreshing on failure shows the empty view when nothing has been loaded yet.
                 fillEmoticonsView();
-                Toast.makeText(context, getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                Toast.makeText(context, context.getString(R.string.error_load_data), Toast.LENGTH_SHORT).show();
             }
         });
     }

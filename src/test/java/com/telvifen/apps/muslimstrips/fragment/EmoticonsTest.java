@@ -1,5 +1,6 @@
 package com.telvifen.apps.muslimstrips.fragment;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -12,7 +13,10 @@ import com.telvifen.apps.muslimstrips.MainActivity;
 import com.telvifen.apps.muslimstrips.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,8 +63,14 @@ public class EmoticonsTest extends EditorTestSupport {
     }
 
     @Test
-    public void scrollingLoadsTheNextPageAndStopsAtTheLast() {
+    public void scrollingLoadsTheNextPageAgainAfterAFailureAndStopsAtTheLast() {
         final EmoticonsFragment tab = showTab(open(1), 1);
+        System.setProperty("stubs.api.down", "true");
+        tab.emoticonRecyclerView.scrollToPosition(19);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        System.clearProperty("stubs.api.down");
+        tab.emoticonRecyclerView.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         tab.emoticonRecyclerView.scrollToPosition(19);
         waitFor(() -> tab.emoticonsAdapter.getItemCount() == 24);
         assertEquals(2, tab.countPage);
@@ -77,6 +87,8 @@ public class EmoticonsTest extends EditorTestSupport {
         waitFor(() -> tab.emoticons.size() == 36);
         tab.searchEditText.setText("sm");
         tab.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The grid still scrolls while the answer is on its way.
+        tab.emoticonRecyclerView.scrollBy(0, 200);
         waitFor(() -> tab.emoticons.size() == 1);
         assertEquals(1, tab.currentPage);
         assertEquals(1, tab.emoticonRecyclerView.getAdapter().getItemCount());
@@ -84,6 +96,31 @@ public class EmoticonsTest extends EditorTestSupport {
         tab.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> tab.emoticonEmptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.emoticonRecyclerView.getVisibility());
+    }
+
+    @Test
+    public void aScrolledTabStartsFromItsFirstPageAfterARotation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("scene_id", 1)).setup();
+        final EmoticonsFragment tab = showTab(controller.get(), 1);
+        tab.emoticonRecyclerView.scrollToPosition(19);
+        waitFor(() -> tab.emoticonsAdapter.getItemCount() == 24);
+        controller.recreate();
+        assertSame(tab, showTab(controller.get(), 1));
+        waitFor(() -> tab.emoticonRecyclerView.getAdapter() != null);
+        assertEquals(1, tab.emoticons.get(0).getId());
+    }
+
+    @Test
+    public void aLoadThatFailsAfterTheEditorIsClosedStillShowsTheToast() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("scene_id", 1)).setup();
+        EmoticonsFragment tab = showTab(controller.get(), 0);
+        System.setProperty("stubs.api.down", "true");
+        tab.searchEditText.setText("sm");
+        tab.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        controller.pause().stop().destroy();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test
