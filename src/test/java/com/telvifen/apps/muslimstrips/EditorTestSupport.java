@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -33,10 +34,14 @@ public abstract class EditorTestSupport {
         ApiStubServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
     }
 
+    /** The editor on a scene, started as a launcher does. */
+    protected static ActivityController<MainActivity> launch(int sceneId) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("scene_id", sceneId)).setup();
+    }
+
     /** The editor once the scene and the first expressions have come back, or the load failed. */
     protected static MainActivity open(int sceneId) {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("scene_id", sceneId)).setup().get();
+        final MainActivity activity = launch(sceneId).get();
         waitFor(() -> activity.expressions != null || ShadowToast.getLatestToast() != null);
         return activity;
     }

@@ -1,6 +1,5 @@
 package com.telvifen.apps.muslimstrips.fragment;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,7 +12,6 @@ import com.telvifen.apps.muslimstrips.MainActivity;
 import com.telvifen.apps.muslimstrips.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -100,8 +98,7 @@ public class EmoticonsTest extends EditorTestSupport {
 
     @Test
     public void aScrolledTabStartsFromItsFirstPageAfterARotation() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("scene_id", 1)).setup();
+        ActivityController<MainActivity> controller = launch(1);
         final EmoticonsFragment tab = showTab(controller.get(), 1);
         tab.emoticonRecyclerView.scrollToPosition(19);
         waitFor(() -> tab.emoticonsAdapter.getItemCount() == 24);
@@ -113,8 +110,7 @@ public class EmoticonsTest extends EditorTestSupport {
 
     @Test
     public void aLoadThatFailsAfterTheEditorIsClosedStillShowsTheToast() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("scene_id", 1)).setup();
+        ActivityController<MainActivity> controller = launch(1);
         EmoticonsFragment tab = showTab(controller.get(), 0);
         System.setProperty("stubs.api.down", "true");
         tab.searchEditText.setText("sm");
