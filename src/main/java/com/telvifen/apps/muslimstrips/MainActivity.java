@@ -189,41 +189,41 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        okBtn = (CustomTextView) findViewById(R.id.ok_btn);
-        personCat = (ImageView) findViewById(R.id.personne_icon);
-        expressionCat = (ImageView) findViewById(R.id.expression_icon);
-        messageCat = (ImageView) findViewById(R.id.msg_icon);
-        emoticonsCat = (ImageView) findViewById(R.id.emoticons_icon);
-        hommeTab = (CustomTextView) findViewById(R.id.homme_tab_textview);
-        femmeTab = (CustomTextView) findViewById(R.id.femme_tab_textview);
-        hommeEmptyView = (CustomTextView) findViewById(R.id.homme_emptyview);
-        femmeEmptyView = (CustomTextView) findViewById(R.id.femme_emptyview);
-        hommeRecyclerView = (RecyclerView) findViewById(R.id.homme_recyclerview);
-        femmeRecyclerView = (RecyclerView) findViewById(R.id.femme_recyclerview);
-        hommeLayout = (RelativeLayout) findViewById(R.id.homme_layout);
-        femmeLayout = (RelativeLayout) findViewById(R.id.femme_layout);
-        decorImage1 = (ImageView) findViewById(R.id.decor_image1);
-        decorImage2 = (ImageView) findViewById(R.id.decor_image2);
-        decorImage3 = (ImageView) findViewById(R.id.decor_image3);
-        previewLayout = (RelativeLayout) findViewById(R.id.preview_layout);
-        expression2Image1 = (ImageView) findViewById(R.id.exp2_image1);
-        expression2Image2 = (ImageView) findViewById(R.id.exp2_image2);
-        expression2Image3 = (ImageView) findViewById(R.id.exp2_image3);
-        expressionImage1 = (ImageView) findViewById(R.id.exp_image1);
-        expressionImage2 = (ImageView) findViewById(R.id.exp_image2);
-        expressionImage3 = (ImageView) findViewById(R.id.exp_image3);
-        person1Btn = (ImageView) findViewById(R.id.person1_btn);
-        person2Btn = (ImageView) findViewById(R.id.person2_btn);
-        expressionRecyclerView = (RecyclerView) findViewById(R.id.expression_recyclerview);
-        expressionEmptyView = (CustomTextView) findViewById(R.id.expression_emptyview);
-        textBoxImage = (RoundedImageView) findViewById(R.id.text_box_image);
-        textBoxBtn = (ImageView) findViewById(R.id.text_box_btn);
-        bulleAddImage = (RoundedImageView) findViewById(R.id.bulle_add_image);
-        bulleVideAddImage = (RoundedImageView) findViewById(R.id.bulle_vide_add_image);
-        bulle2AddImage = (RoundedImageView) findViewById(R.id.bulle2_add_image);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_activity_layout);
-        resultImage = (ImageView) findViewById(R.id.result_image);
-        previewContainer = (RelativeLayout) findViewById(R.id.preview_container);
+        okBtn = findViewById(R.id.ok_btn);
+        personCat = findViewById(R.id.personne_icon);
+        expressionCat = findViewById(R.id.expression_icon);
+        messageCat = findViewById(R.id.msg_icon);
+        emoticonsCat = findViewById(R.id.emoticons_icon);
+        hommeTab = findViewById(R.id.homme_tab_textview);
+        femmeTab = findViewById(R.id.femme_tab_textview);
+        hommeEmptyView = findViewById(R.id.homme_emptyview);
+        femmeEmptyView = findViewById(R.id.femme_emptyview);
+        hommeRecyclerView = findViewById(R.id.homme_recyclerview);
+        femmeRecyclerView = findViewById(R.id.femme_recyclerview);
+        hommeLayout = findViewById(R.id.homme_layout);
+        femmeLayout = findViewById(R.id.femme_layout);
+        decorImage1 = findViewById(R.id.decor_image1);
+        decorImage2 = findViewById(R.id.decor_image2);
+        decorImage3 = findViewById(R.id.decor_image3);
+        previewLayout = findViewById(R.id.preview_layout);
+        expression2Image1 = findViewById(R.id.exp2_image1);
+        expression2Image2 = findViewById(R.id.exp2_image2);
+        expression2Image3 = findViewById(R.id.exp2_image3);
+        expressionImage1 = findViewById(R.id.exp_image1);
+        expressionImage2 = findViewById(R.id.exp_image2);
+        expressionImage3 = findViewById(R.id.exp_image3);
+        person1Btn = findViewById(R.id.person1_btn);
+        person2Btn = findViewById(R.id.person2_btn);
+        expressionRecyclerView = findViewById(R.id.expression_recyclerview);
+        expressionEmptyView = findViewById(R.id.expression_emptyview);
+        textBoxImage = findViewById(R.id.text_box_image);
+        textBoxBtn = findViewById(R.id.text_box_btn);
+        bulleAddImage = findViewById(R.id.bulle_add_image);
+        bulleVideAddImage = findViewById(R.id.bulle_vide_add_image);
+        bulle2AddImage = findViewById(R.id.bulle2_add_image);
+        mainLayout = findViewById(R.id.main_activity_layout);
+        resultImage = findViewById(R.id.result_image);
+        previewContainer = findViewById(R.id.preview_container);
         hommes = new ArrayList<>();
         femmes = new ArrayList<>();
         choosenEmoticons = new ArrayList<>();
@@ -251,11 +251,11 @@ public class MainActivity extends AppCompatActivity {
 
         // Without the extra, scene id 0 is requested.
         sceneId = getIntent().getIntExtra("scene_id", 0);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         // Seven off-screen pages keep every emoticon tab alive, one per entry of tabIcons.
         viewPager.setOffscreenPageLimit(7);
         viewPager.setAdapter(new EmoticonPagerAdapter(this, getSupportFragmentManager()));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
         // tabIcons must have at least as many entries as the pager has tabs.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    ArrayList<Expression> expressionList = (ArrayList<Expression>) GsonHelper.getGson().fromJson(
+                    ArrayList<Expression> expressionList = GsonHelper.getGson().fromJson(
                             response.body().getAsJsonObject("expressions").getAsJsonArray("data"),
                             new TypeToken<List<Expression>>() {
                             }.getType());
@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // Sizes are scaled by preview height / 800. For a 1600 px preview, diff is 2, giving text
         // size 24, min width 720, min height 520, and 600 for the filled bubble.
-        float diff = (float) previewLayout.getMeasuredHeight() / ((float) 800);
+        float diff = (float) previewLayout.getMeasuredHeight() / 800;
         final float textSizeDp = 12 * diff;
         final float minWidthDp = 360 * diff;
         final float minHeightBulle2Dp = 300 * diff;
@@ -769,11 +769,11 @@ public class MainActivity extends AppCompatActivity {
         final float x = (previewLayout.getMeasuredWidth() - minWidthDp) / 2;
         Log.e("MainActivity", "height: " + previewLayout.getMeasuredHeight() + " width: " + previewLayout.getMeasuredWidth());
         View bulleView = getLayoutInflater().inflate(R.layout.bulle_layout, null);
-        final RelativeLayout parentLayout = (RelativeLayout) bulleView.findViewById(R.id.bulle_container_layout);
-        final CustomEditText editText = (CustomEditText) bulleView.findViewById(R.id.custom_edit);
-        final ImageView closeBtn = (ImageView) bulleView.findViewById(R.id.bulle_close_btn);
-        final ImageView settingsBtn = (ImageView) bulleView.findViewById(R.id.bulle_settings_btn);
-        final View bulleBg = (View) bulleView.findViewById(R.id.bulle_bg);
+        final RelativeLayout parentLayout = bulleView.findViewById(R.id.bulle_container_layout);
+        final CustomEditText editText = bulleView.findViewById(R.id.custom_edit);
+        final ImageView closeBtn = bulleView.findViewById(R.id.bulle_close_btn);
+        final ImageView settingsBtn = bulleView.findViewById(R.id.bulle_settings_btn);
+        final View bulleBg = bulleView.findViewById(R.id.bulle_bg);
         // addView throws if the view already has a parent, so bulle_container_layout must be the
         // root of bulle_layout.
         previewLayout.addView(parentLayout);
@@ -923,22 +923,21 @@ public class MainActivity extends AppCompatActivity {
     private void showBulleDirectionBox(final View bulleBg, final CustomEditText editText, final int buleType) {
         // This is a one-element array so the anonymous listeners can change the choice.
         final int[] selectedArrow = new int[1];
-        View dialogLayout = getLayoutInflater().inflate(R.layout.bulle_dialog_layout, null);
+        final View dialog = getLayoutInflater().inflate(R.layout.bulle_dialog_layout, null);
         // The direction box is an overlay view added to mainLayout, not a Dialog. Only OK applies
         // the choice; the close button discards it.
-        mainLayout.addView(dialogLayout);
-        final View dialog = dialogLayout;
-        ImageView closeBtn = (ImageView) dialog.findViewById(R.id.dialog_close_btn);
-        AppCompatButton okBtn = (AppCompatButton) dialog.findViewById(R.id.ok_btn);
-        final ImageView previewBulle = (ImageView) dialog.findViewById(R.id.preview_bulle);
-        ImageView arrowTopLeft = (ImageView) dialog.findViewById(R.id.arrow_top_left);
-        ImageView arrowTopCenter = (ImageView) dialog.findViewById(R.id.arrow_top_center);
-        ImageView arrowTopRight = (ImageView) dialog.findViewById(R.id.arrow_top_right);
-        ImageView arrowLeftCenter = (ImageView) dialog.findViewById(R.id.arrow_left_center);
-        ImageView arrowBottomLeft = (ImageView) dialog.findViewById(R.id.arrow_bottom_left);
-        ImageView arrowBottomCenter = (ImageView) dialog.findViewById(R.id.arrow_bottom_center);
-        ImageView arrowBottomRight = (ImageView) dialog.findViewById(R.id.arrow_bottom_right);
-        ImageView arrowRightCenter = (ImageView) dialog.findViewById(R.id.arrow_right_center);
+        mainLayout.addView(dialog);
+        ImageView closeBtn = dialog.findViewById(R.id.dialog_close_btn);
+        AppCompatButton okBtn = dialog.findViewById(R.id.ok_btn);
+        final ImageView previewBulle = dialog.findViewById(R.id.preview_bulle);
+        ImageView arrowTopLeft = dialog.findViewById(R.id.arrow_top_left);
+        ImageView arrowTopCenter = dialog.findViewById(R.id.arrow_top_center);
+        ImageView arrowTopRight = dialog.findViewById(R.id.arrow_top_right);
+        ImageView arrowLeftCenter = dialog.findViewById(R.id.arrow_left_center);
+        ImageView arrowBottomLeft = dialog.findViewById(R.id.arrow_bottom_left);
+        ImageView arrowBottomCenter = dialog.findViewById(R.id.arrow_bottom_center);
+        ImageView arrowBottomRight = dialog.findViewById(R.id.arrow_bottom_right);
+        ImageView arrowRightCenter = dialog.findViewById(R.id.arrow_right_center);
         arrowBottomLeft.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.MULTIPLY));
         if (buleType == 0) {
             previewBulle.setImageResource(R.drawable.bulle_bottom_left);
@@ -1073,7 +1072,7 @@ public class MainActivity extends AppCompatActivity {
      * preview centre.
      */
     public void createEmoticon(final Emoticon item) {
-        float diff = (float) previewLayout.getMeasuredHeight() / ((float) 800);
+        float diff = (float) previewLayout.getMeasuredHeight() / 800;
         float widthDp = item.getWidth() * diff;
         float heightDp = item.getWidth() * diff;
         Log.e("MainActivity", "emoticon width dp: " + widthDp);
@@ -1133,8 +1132,8 @@ public class MainActivity extends AppCompatActivity {
     private void showTextBox() {
         if (!isTextBoxVisible) {
             final View textBoxLayoutView = getLayoutInflater().inflate(R.layout.text_box_layout, null);
-            textBoxLayout = (LinearLayout) textBoxLayoutView.findViewById(R.id.text_box_layout);
-            textBox = (RectEditText) textBoxLayoutView.findViewById(R.id.preview_text_box);
+            textBoxLayout = textBoxLayoutView.findViewById(R.id.text_box_layout);
+            textBox = textBoxLayoutView.findViewById(R.id.preview_text_box);
             previewLayout.addView(textBoxLayoutView);
             textBoxImage.setImageResource(R.drawable.text_box);
             textBoxBtn.setImageResource(R.drawable.close);
@@ -1155,8 +1154,7 @@ public class MainActivity extends AppCompatActivity {
             });
             setTextBoxListener();
         } else {
-            View v = (View) previewLayout.findViewById(R.id.text_box_layout);
-            previewLayout.removeView(v);
+            previewLayout.removeView(previewLayout.findViewById(R.id.text_box_layout));
             textBoxBtn.setImageResource(R.drawable.plus);
             textBoxImage.setImageResource(R.drawable.text_box_disable);
         }

@@ -16,7 +16,7 @@ public class ResultScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_screen);
-        ImageView resultImage = (ImageView) findViewById(R.id.result_image);
+        ImageView resultImage = findViewById(R.id.result_image);
         try {
             InputStream in = openFileInput(getIntent().getStringExtra("image"));
             resultImage.setImageBitmap(BitmapFactory.decodeStream(in));

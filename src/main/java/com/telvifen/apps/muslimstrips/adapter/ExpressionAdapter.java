@@ -69,7 +69,7 @@ public class ExpressionAdapter extends RecyclerView.Adapter<ExpressionAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.expression_image);
+            image = itemView.findViewById(R.id.expression_image);
         }
     }
 }

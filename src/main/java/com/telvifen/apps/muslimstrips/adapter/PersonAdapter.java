@@ -69,7 +69,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.person_image);
+            image = itemView.findViewById(R.id.person_image);
         }
     }
 }

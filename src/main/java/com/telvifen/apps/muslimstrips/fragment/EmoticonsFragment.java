@@ -60,9 +60,9 @@ public class EmoticonsFragment extends Fragment {
 
         context = getActivity();
 
-        emoticonRecyclerView = (RecyclerView) view.findViewById(R.id.emoticon_recyclerview);
-        emoticonEmptyView = (CustomTextView) view.findViewById(R.id.emoticon_emptyview);
-        searchEditText = (CustomEditText2) view.findViewById(R.id.search_edittext);
+        emoticonRecyclerView = view.findViewById(R.id.emoticon_recyclerview);
+        emoticonEmptyView = view.findViewById(R.id.emoticon_emptyview);
+        searchEditText = view.findViewById(R.id.search_edittext);
 
         emoticons = new ArrayList<>();
         currentPage = 1;
