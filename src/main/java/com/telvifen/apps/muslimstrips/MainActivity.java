@@ -252,8 +252,8 @@ public class MainActivity extends AppCompatActivity {
         // Without the extra, scene id 0 is requested.
         sceneId = getIntent().getIntExtra("scene_id", 0);
         ViewPager viewPager = findViewById(R.id.viewpager);
-        // Seven off-screen pages keep every emoticon tab alive, one per entry of tabIcons.
-        viewPager.setOffscreenPageLimit(7);
+        // The off-screen pages keep every emoticon tab alive, one per entry of tabIcons.
+        viewPager.setOffscreenPageLimit(tabIcons.length);
         viewPager.setAdapter(new EmoticonPagerAdapter(this, getSupportFragmentManager()));
         TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
