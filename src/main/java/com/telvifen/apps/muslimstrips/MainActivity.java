@@ -756,15 +756,15 @@ public class MainActivity extends AppCompatActivity {
         if (type == 2 && bulleVideCount == 0) {
             bulleVideAddImage.setImageResource(R.drawable.bulle_vide_add_active);
         }
-        // Sizes are scaled by preview height / 800. For a 1600 px preview, diff is 2, giving text
+        // Sizes are scaled by preview height / 800. For a 1600 px preview, scale is 2, giving text
         // size 24, min width 720, min height 520, and 600 for the filled bubble.
-        float diff = (float) previewLayout.getMeasuredHeight() / 800;
-        final float textSizeDp = 12 * diff;
-        final float minWidthDp = 360 * diff;
-        final float minHeightBulle2Dp = 300 * diff;
-        final float minHeightDp = 260 * diff;
-        final float maxWidthDp = 420 * diff;
-        // This horizontally centres a bubble of min width. For a 1080 px wide preview with diff 2,
+        float scale = (float) previewLayout.getMeasuredHeight() / 800;
+        final float textSizeDp = 12 * scale;
+        final float minWidthDp = 360 * scale;
+        final float minHeightBulle2Dp = 300 * scale;
+        final float minHeightDp = 260 * scale;
+        final float maxWidthDp = 420 * scale;
+        // This horizontally centres a bubble of min width. For a 1080 px wide preview with scale 2,
         // x is (1080 - 720) / 2 = 180.
         final float x = (previewLayout.getMeasuredWidth() - minWidthDp) / 2;
         Log.e("MainActivity", "height: " + previewLayout.getMeasuredHeight() + " width: " + previewLayout.getMeasuredWidth());
@@ -1072,9 +1072,9 @@ public class MainActivity extends AppCompatActivity {
      * preview centre.
      */
     public void createEmoticon(final Emoticon item) {
-        float diff = (float) previewLayout.getMeasuredHeight() / 800;
-        float widthDp = item.getWidth() * diff;
-        float heightDp = item.getWidth() * diff;
+        float scale = (float) previewLayout.getMeasuredHeight() / 800;
+        float widthDp = item.getWidth() * scale;
+        float heightDp = item.getWidth() * scale;
         Log.e("MainActivity", "emoticon width dp: " + widthDp);
         final RelativeLayout parentLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) widthDp, (int) heightDp);
@@ -1307,9 +1307,9 @@ public class MainActivity extends AppCompatActivity {
 
                     case MotionEvent.ACTION_UP:
                         date2 = Calendar.getInstance().getTime();
-                        long diff1 = date2.getTime() - date1.getTime();
-                        Log.e("MainActivity", "box Action up " + diff1);
-                        if (diff1 < 200) {
+                        long diff = date2.getTime() - date1.getTime();
+                        Log.e("MainActivity", "box Action up " + diff);
+                        if (diff < 200) {
                             textBox.setFocusable(true);
                             textBox.setFocusableInTouchMode(true);
                             textBox.requestFocus();
