@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 import static org.junit.Assert.*;
 
-/** Job 10: the public network calls reach the API and hand its JSON on. */
+/** The public network calls reach the API and hand its JSON on. */
 public class ApiCallTest extends EditorTestSupport {
 
     static Response<JsonObject> call(Consumer<Callback<JsonObject>> request) {

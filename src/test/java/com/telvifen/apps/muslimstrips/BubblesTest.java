@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: speech bubbles and the caption box. */
+/** Speech bubbles and the caption box. */
 public class BubblesTest extends EditorTestSupport {
 
     static void touch(View view, int action, float x, float y) {

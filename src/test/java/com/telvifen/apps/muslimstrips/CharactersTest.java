@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 
-/** Jobs 3 and 4: choosing characters and their expressions. */
+/** Choosing characters and their expressions. */
 public class CharactersTest extends EditorTestSupport {
 
     static boolean expressionsOf(MainActivity activity, int personId) {

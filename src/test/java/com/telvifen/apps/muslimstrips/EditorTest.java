@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** Jobs 1 and 2: opening a scene, and the editor's four steps. */
+/** Opening a scene, and the editor's four steps. */
 public class EditorTest extends EditorTestSupport {
 
     @Test

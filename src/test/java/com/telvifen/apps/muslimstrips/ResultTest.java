@@ -20,7 +20,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: OK saves the preview without its controls and the result screen shows it. */
+/** OK saves the preview without its controls and the result screen shows it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultTest extends EditorTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: the emoticon tabs, and emoticons on the preview. */
+/** The emoticon tabs, and emoticons on the preview. */
 public class EmoticonsTest extends EditorTestSupport {
 
     /** The emoticons step with the given tab shown and its first page loaded. */
